@@ -1,0 +1,5 @@
+package com.lib.boand;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,96 @@
+package com.zenvelix.boand.html;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.zenvelix.boand.files.FileReadAssets;
+
+/**
+ * 
+ *  Permite o browsing dos ficheiros HTML.
+ *  Podem ser de dois tipos de origem : <br/>
+ *  - SD <br/>
+ *  - ASSETS <br/>
+ *  
+ *  Classe publica.
+ *  
+ *  Disponibiliza o metodo : <br/>
+ *  - open()
+ *  
+ */
+ 
+public class HTMLBrowse{
+	
+	/**
+	 * A constante SRC_SD representa o source do tipo SD
+	 */
+	public static final int SRC_SD = 1;
+	
+	/**
+	 * A constante SRC_ASSETS representa o source do tipo ASSETS
+	 */
+	public static final int SRC_ASSETS = 2;
+	
+	/**
+	 * path is placed right after the external storage path, so it should begin with a slash, e.g.
+	 * "/docs" with "a.html" gives "<storage>/docs/a.html".
+	 */
+	private String path;
+	private String file;
+	private int source;
+	private WebView view;	
+	private Activity activity;
+	
+	/**
+	 * Inicializa uma nova instancia da classe HTMLBrowse<br/>
+	 * por omissao o source e' o SD
+	 * @param activity  a activity onde e' chamado o HTMLBrowse
+	 * @param view      uma instancia da WebView criada na activity a que se passa
+	 * @param path      o caminho onde se encontra o HTML a mostrar separado por barras
+	 * @param file      o HTML a mostrar 
+	 */
+	public HTMLBrowse(Activity activity, WebView view, String path, String file) {
+		this.activity = activity;
+		this.view = view;		
+		this.path = path;
+		this.file = file;
+		// SD is the default; call setSource before open to read from assets.
+		this.source = SRC_SD;
+	}
+
+	/**
+	 * Define o source do HTML:<br/>
+	 * - SRC_SD ou<br/>
+	 * - SRC_ASSETS
+	 */
+	public void setSource(int source) {
+		this.source = source;
+	}
+	
+	/**
+	 * Abre browser
+	 */
+	public void open() {
+		// JavaScript is turned off before either kind of load.
+		this.view.getSettings().setJavaScriptEnabled(false);
+		
+		/*Da pasta que existe na memoria do telefone*/
+		if(this.source == 1) {
+			this.view.loadUrl(Environment.getExternalStorageDirectory().getPath() + this.path + "/" + this.file);
+		}
+		
+		/*Da pasta assets da aplicacao*/
+		if(this.source == 2) {
+			// For assets only file is used, and path is ignored.
+			FileReadAssets fra = new FileReadAssets(activity);			
+			fra.open(file);			
+			String text = fra.getAll();
+			fra.close();
+			
+			this.view.loadData(text, "text/html", "UTF-8");
+		}
+		
+	}
+	
+}

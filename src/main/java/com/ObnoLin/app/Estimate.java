@@ -68,7 +68,7 @@ public class Estimate extends ListActivity implements Runnable {
 		context = this;
         setContentView(R.layout.estimate_list);
         // -- flaga czy wyswitlac Tytul Strony
-        Boolean mIsTitle = getIntent().getExtras().getBoolean("mIsTile");
+        Boolean mIsTitle = getIntent().getExtras().getBoolean("mIsTitle");
         TextView tv = (TextView) findViewById(R.id.title_estiamte);
         if (!mIsTitle) tv.setVisibility(View.INVISIBLE);
 		// -- ustawienie listy na pierwsza pozycje

@@ -49,9 +49,9 @@ public class LessonCfgView extends Activity {
 	protected class OKListenerEdit implements View.OnClickListener {
 		public void onClick(View v) {
 
-			// True only when the "yes" button is checked. Any other state returns false.
+			// True when the "no" button is checked: Lesson then leaves out the type_course column.
 			boolean result = false;
-			if (mYes.isChecked())
+			if (mNo.isChecked())
 				result = true;
 			
 			

@@ -85,7 +85,7 @@ public class Task extends ListActivity implements Runnable {
         context = this;
         setContentView(R.layout.item_list);
         //Hide title if the caller asks so
-	    Boolean mIsTitle = getIntent().getExtras().getBoolean("mIsTile");
+	    Boolean mIsTitle = getIntent().getExtras().getBoolean("mIsTitle");
     	TextView tv = (TextView) findViewById(R.id.title);
         if (mIsTitle == false) tv.setVisibility(View.INVISIBLE);
         

@@ -28,7 +28,7 @@ public class ViewHTML extends Activity {
         button.setOnClickListener(new FinishListener(this));
         //----------------------------------------------------------------------
         // HTML browsing
-        HTMLBrowse browse = new HTMLBrowse(this, web, "ANDSchool", mFile);
+        HTMLBrowse browse = new HTMLBrowse(this, web, "/ANDSchool", mFile);
         // The source is set before open() is called.
         browse.setSource(mSource);
         browse.open();

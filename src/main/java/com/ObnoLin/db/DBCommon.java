@@ -469,7 +469,7 @@ public class DBCommon  extends  DBAdapter{
 			String tend=readString(cur, "lesson_begin");
 			
 			try {
-				DateFormat sdf=new SimpleDateFormat("hh:mm");
+				DateFormat sdf=new SimpleDateFormat("HH:mm");
 				
 				// Rebuilds "HH:MM" from any one-character separator at index 2, so "08.45" becomes
 				// "08:45". A row that fails to parse keeps its old pause values.

@@ -56,7 +56,7 @@ public class DBTask extends DBCommon {
 		if (sort == 2) order = order + "event";
 		// Example: sortID 1 orders by name_course descending, while 11 orders by name_course
 		// ascending.
-		if (sortID <= 10) order = order + " DESC";
+		if (sortID < 10) order = order + " DESC";
 		
 		return fetchAll(table, columns, where, order);
 	}

@@ -30,12 +30,11 @@ public class ETTab extends TabActivity {
 	    Resources res = context.getResources();
 	    
 	    Intent intent1 = new Intent(this, Estimate.class);
-	    // Each embedded activity gets a boolean extra set to false, under the key given on its own
-	    // line.
+	    // Each embedded activity gets mIsTitle set to false, so it hides its own title.
 	    intent1.putExtra("mIsTitle", false);
 	    
 	    Intent intent2 = new Intent(this, Task.class);
-	    intent2.putExtra("mIsTtile", false);
+	    intent2.putExtra("mIsTitle", false);
 	    
 	    mTabHost = getTabHost();
 	    

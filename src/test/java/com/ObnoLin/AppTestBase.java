@@ -7,9 +7,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBStudent;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +46,40 @@ public abstract class AppTestBase {
 		long id = db.insertItem(firstName, "Nowak", "3a");
 		db.close();
 		return id;
+	}
+
+	/** Starts Main on a fresh install, then adds the student Ala. */
+	protected Main startWithStudent() {
+		Main main = start(Main.class, new Intent());
+		addStudent("Ala");
+		return main;
+	}
+
+	protected long courseId(String name) {
+		DBCommon db = new DBCommon(context);
+		db.open();
+		long id = -1;
+		Cursor c = db.fetchSpinCourse();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			if (name.equals(db.readString(c, "name_course"))) id = db.readLong(c, "_id");
+		}
+		c.close();
+		db.close();
+		return id;
+	}
+
+	/** The _id column of the cursor's rows, in order; closes the cursor. */
+	protected static long[] ids(Cursor c) {
+		long[] ids = new long[c.getCount()];
+		for (int i = 0; c.moveToPosition(i); i++) ids[i] = c.getLong(c.getColumnIndex("_id"));
+		c.close();
+		return ids;
+	}
+
+	/** Today as the app numbers days: Monday=1 .. Sunday=7. */
+	protected static int today() {
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		return day == 0 ? 7 : day;
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -116,6 +154,11 @@ public abstract class AppTestBase {
 		idle();
 		shadowOf(alert()).clickOnItem(index);
 		idle();
+	}
+
+	/** The text of view {@code id} in list row {@code row}. */
+	protected static String rowText(Activity activity, int row, int id) {
+		return ((TextView) list(activity).getChildAt(row).findViewById(id)).getText().toString();
 	}
 
 	protected String str(int id) {

@@ -28,6 +28,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		dalvik.system.CloseGuard.setEnabled(false);
 		Activity main = Robolectric.buildActivity(Main.class).setup().get();
 		View screen = main.getWindow().getDecorView();
 		System.out.println("== " + main.getClass().getName());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -262,6 +263,18 @@ public class EstimateTaskTest extends AppTestBase {
 		edit.findViewById(R.id.button_save).performClick();
 		returnTo(tasks, edit);
 		assertEquals(List.of("Rozprawka"), column(tasks, R.id.task_subject));
+
+		contextItem(tasks, 0, 2);
+		Intent sms = shadowOf(tasks).getNextStartedActivity();
+		assertEquals("sms:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains(str(R.string.label_subject) + "Rozprawka;"));
+		contextItem(tasks, 0, 3);
+		Intent mail = shadowOf(tasks).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(str(R.string.label_subject) + "Rozprawka\n"));
+		shadowOf(tasks).clickMenuItem(Menu.FIRST + 10);
+		assertEquals("TYPETASKS", next(tasks, DictType.class).getIntent().getStringExtra("mDict"));
 
 		contextItem(tasks, 0, 1);
 		yes();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,15 @@ public abstract class AppTestBase {
 		c.close();
 		db.close();
 		return id;
+	}
+
+	/** Rows of a table or view that match {@code where} (null for all). */
+	protected int rows(String table, String where) {
+		DBCommon db = new DBCommon(context);
+		db.open();
+		int n = (int) DatabaseUtils.queryNumEntries(db.getSQLDb(), table, where);
+		db.close();
+		return n;
 	}
 
 	/** The _id column of the cursor's rows, in order; closes the cursor. */

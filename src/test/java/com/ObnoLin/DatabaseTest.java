@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 
@@ -33,17 +32,17 @@ public class DatabaseTest extends AppTestBase {
 		DBCommon db = new DBCommon(context);
 		db.open();
 		assertEquals(13, db.getSQLDb().getVersion());
-		assertEquals(2, count(db, "PARAMS", null));
+		assertEquals(2, rows("PARAMS", null));
 		assertEquals(ola, (long) db.getStudentID());
 		assertEquals("Ola 3a", db.getStudentClass());
 		String where = "student_id=" + ola;
 		int[] expected = {15, 15, 7, 3, 10, 5, 6, 5};
 		String[] tables = {"TIMES", "TIMES_B", "TIMES_WEEK", "TYPECOURSES", "COURSES", "TYPEWORKS", "TYPEDEGRESS", "TYPETASKS"};
 		for (int i = 0; i < tables.length; i++) {
-			assertEquals(tables[i], expected[i], count(db, tables[i], where));
+			assertEquals(tables[i], expected[i], rows(tables[i], where));
 		}
-		assertEquals(10, count(db, "VCOURSES", where + " AND type_course='Lekcja'"));
-		assertEquals(7, count(db, "TIMES_WEEK", where + " AND range='A'"));
+		assertEquals(10, rows("VCOURSES", where + " AND type_course='Lekcja'"));
+		assertEquals(7, rows("TIMES_WEEK", where + " AND range='A'"));
 		db.close();
 	}
 
@@ -104,13 +103,13 @@ public class DatabaseTest extends AppTestBase {
 		DBCommon db = new DBCommon(context);
 		db.open();
 		assertEquals(13, db.getSQLDb().getVersion());
-		assertEquals(11, count(db, "sqlite_master", "type='index' AND name LIKE '%_STUDENT_ID'"));
-		assertEquals(1, count(db, "STUDENTS", "length(date_change)=14"));
-		assertEquals(15, count(db, "TIMES", "student_id=1"));
-		assertEquals(15, count(db, "TIMES_B", "student_id=1"));
-		assertEquals(7, count(db, "TIMES_WEEK", "student_id=1 AND range='A'"));
-		assertEquals(3, count(db, "TYPECOURSES", "student_id=1"));
-		assertEquals(1, count(db, "COURSES", null));
+		assertEquals(11, rows("sqlite_master", "type='index' AND name LIKE '%_STUDENT_ID'"));
+		assertEquals(1, rows("STUDENTS", "length(date_change)=14"));
+		assertEquals(15, rows("TIMES", "student_id=1"));
+		assertEquals(15, rows("TIMES_B", "student_id=1"));
+		assertEquals(7, rows("TIMES_WEEK", "student_id=1 AND range='A'"));
+		assertEquals(3, rows("TYPECOURSES", "student_id=1"));
+		assertEquals(1, rows("COURSES", null));
 		Cursor lesson = db.fetchItem("VLESSONS", new String[]{"lesson_time", "name_course", "type_course"}, "student_id=1");
 		assertEquals("1. 08:00-08:45", lesson.getString(0));
 		assertEquals("Matematyka", lesson.getString(1));
@@ -134,11 +133,11 @@ public class DatabaseTest extends AppTestBase {
 		start(Main.class, new Intent());
 		assertEquals(str(R.string.title_new_upgrade), shadowOf(alert()).getTitle().toString());
 		String where = "student_id=" + ala;
-		assertEquals(15, count(db, "TIMES", where));
-		assertEquals(15, count(db, "TIMES_B", where));
-		assertEquals(7, count(db, "TIMES_WEEK", where));
-		assertEquals(3, count(db, "TYPECOURSES", where));
-		assertEquals(1, count(db, "COURSES", "is_estimate IS NULL"));
+		assertEquals(15, rows("TIMES", where));
+		assertEquals(15, rows("TIMES_B", where));
+		assertEquals(7, rows("TIMES_WEEK", where));
+		assertEquals(3, rows("TYPECOURSES", where));
+		assertEquals(1, rows("COURSES", "is_estimate IS NULL"));
 		db.close();
 	}
 
@@ -189,17 +188,10 @@ public class DatabaseTest extends AppTestBase {
 	}
 
 	private int[] countAll(long student) {
-		DBCommon db = new DBCommon(context);
-		db.open();
 		int[] counts = new int[PER_STUDENT.length];
 		for (int i = 0; i < counts.length; i++) {
-			counts[i] = count(db, PER_STUDENT[i], "student_id=" + student);
+			counts[i] = rows(PER_STUDENT[i], "student_id=" + student);
 		}
-		db.close();
 		return counts;
-	}
-
-	private static int count(DBCommon db, String table, String where) {
-		return (int) DatabaseUtils.queryNumEntries(db.getSQLDb(), table, where);
 	}
 }

@@ -114,7 +114,7 @@ public class MainTest extends AppTestBase {
 		blank.findViewById(R.id.button_save).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(blank.isFinishing());
-		assertEquals(1, count("STUDENTS", null));
+		assertEquals(1, rows("STUDENTS", null));
 
 		blank.findViewById(R.id.button_cancel).performClick();
 		returnTo(students, blank);
@@ -164,7 +164,7 @@ public class MainTest extends AppTestBase {
 		idle();
 		yes();
 		assertEquals(0, list(main).getCount());
-		assertEquals(1, count("TASKS", "status=1 AND _id=" + today));
+		assertEquals(1, rows("TASKS", "status=1 AND _id=" + today));
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class MainTest extends AppTestBase {
 		contextItem(main, 0, 1);
 		yes();
 		assertEquals(0, list(main).getCount());
-		assertEquals(0, count("TASKS", null));
+		assertEquals(0, rows("TASKS", null));
 	}
 
 	@Test
@@ -216,11 +216,11 @@ public class MainTest extends AppTestBase {
 		assertTrue(copy.length() > 0);
 
 		addStudent("Ola");
-		assertEquals(2, count("STUDENTS", null));
+		assertEquals(2, rows("STUDENTS", null));
 		shadowOf(main).clickMenuItem(MENU_RESTORE);
 		yes();
 		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals(1, count("STUDENTS", null));
+		assertEquals(1, rows("STUDENTS", null));
 	}
 
 	@Test
@@ -273,14 +273,6 @@ public class MainTest extends AppTestBase {
 		long id = db.getStudentID();
 		db.close();
 		return id;
-	}
-
-	private int count(String table, String where) {
-		DBCommon db = new DBCommon(context);
-		db.open();
-		int n = (int) android.database.DatabaseUtils.queryNumEntries(db.getSQLDb(), table, where);
-		db.close();
-		return n;
 	}
 
 	private static String selectedStudent(Activity main) {

@@ -143,11 +143,24 @@ public class StatusWidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void statusBetweenTwoLessonsShowsThePauseWithoutCourseRoomAndTeacher() throws Exception {
-		addStudent("Ala");
+	public void statusBetweenTwoLessonsOfANewStudentShowsThePauseWithoutCourseRoomAndTeacher() throws Exception {
 		Calendar now = steadyNow();
 		int n = minutes(now);
-		long[] time = times(hm(Math.max(n - 30, 0)), hm(n - 1), hm(n + 2), hm(Math.min(n + 30, 1438)));
+		// the new student's default slots: two around now, the others at 23:59; the time plan is never opened
+		String[][] defaults = Env.DICT_TIME.clone();
+		String[] slots = {hm(Math.max(n - 30, 0)), hm(n - 1), hm(n + 2), hm(Math.min(n + 30, 1438))};
+		for (int i = 0; i < defaults.length; i++)
+			Env.DICT_TIME[i] = new String[] {defaults[i][0], i < 2 ? slots[2 * i] : "23:59", i < 2 ? slots[2 * i + 1] : "23:59"};
+		try {
+			addStudent("Ala");
+		} finally {
+			System.arraycopy(defaults, 0, Env.DICT_TIME, 0, defaults.length);
+		}
+		assertEquals(1, rows("TIMES_B", "pause_width IS NULL"));
+		DBTime times = new DBTime(context, "TIMES");
+		times.open();
+		long[] time = ids(times.fetchAll());
+		times.close();
 		long course = course("Astronomia");
 		lesson(course, time[0], "101", day(now));
 		lesson(course, time[1], "101", day(now));

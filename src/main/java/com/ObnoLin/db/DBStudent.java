@@ -29,9 +29,12 @@ public class DBStudent extends DBCommon
 		String[] fields={"first_name","last_name","classroom","date_change"};
 		String[] values={first_name,last_name,classroom,getDateChange()};
 		Long id=insertItem("STUDENTS",fields,values);
-		// The new student becomes the current one only after its default rows exist.
+		// The new student becomes the current one only after its default rows exist. Its pauses
+		// are computed then, since calculatePause works on the current student.
 		createStudent(id);
 		setStudentID(id);
+		calculatePause("TIMES");
+		calculatePause("TIMES_B");
 		return id;
 	}
 	/**

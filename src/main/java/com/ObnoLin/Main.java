@@ -784,6 +784,9 @@ public class Main extends ListActivity {
 	        	  FileCopyDB fcDB = new FileCopyDB("com.ObnoLin.app", "ANDSchool.sqlite", "ANDSchool");
 	        	  fcDB.copyToMemory();
 	        	  statusCopy(fcDB);
+	        	  // the screen shows the restored data
+	        	  readDataStudent();
+	        	  readDataTask();
 	          }
         });
 		alert.show();

@@ -216,11 +216,17 @@ public class MainTest extends AppTestBase {
 		assertTrue(copy.length() > 0);
 
 		addStudent("Ola");
-		assertEquals(2, rows("STUDENTS", null));
+		addTask("Wypracowanie", 0);
+		main = start(Main.class, new Intent());
+		Spinner spinner = main.findViewById(R.id.spinner_student);
+		assertEquals(2, spinner.getCount());
+		assertEquals(1, list(main).getCount());
 		shadowOf(main).clickMenuItem(MENU_RESTORE);
 		yes();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(1, rows("STUDENTS", null));
+		assertEquals(1, spinner.getCount());
+		assertEquals(0, list(main).getCount());
 	}
 
 	@Test

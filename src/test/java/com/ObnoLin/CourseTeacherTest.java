@@ -39,6 +39,7 @@ public class CourseTeacherTest extends AppTestBase {
 	public void courseIsInsertedWithTeacherAndTypeThenEditedWithoutTeacher() {
 		Main main = startWithStudent();
 		addTeacher("Kowalski");
+		addTeacher("Zieliński");
 		main.findViewById(R.id.button_course).performClick();
 		Course courses = next(main, Course.class);
 		assertEquals(10, list(courses).getCount());
@@ -49,6 +50,7 @@ public class CourseTeacherTest extends AppTestBase {
 		edit.findViewById(R.id.button_save).performClick();
 		assertFalse(edit.isFinishing());
 		((TextView) edit.findViewById(R.id.course_name_course)).setText("Astronomia");
+		((Spinner) edit.findViewById(R.id.spinner_teacher)).setSelection(1);
 		((Spinner) edit.findViewById(R.id.spinner_typecourse)).setSelection(1);
 		idle();
 		edit.findViewById(R.id.button_save).performClick();
@@ -56,13 +58,24 @@ public class CourseTeacherTest extends AppTestBase {
 		returnTo(courses, edit);
 		assertEquals(11, list(courses).getCount());
 		int row = rowOf(courses, "name_course", "Astronomia");
-		assertEquals("Kowalski", rowText(courses, row, R.id.teacher_last_name));
+		assertEquals("Zieliński", rowText(courses, row, R.id.teacher_last_name));
+		assertEquals("Ćwiczenia", rowText(courses, row, R.id.type_course));
+
+		contextItem(courses, row, 0);
+		CourseEdit rename = next(courses, CourseEdit.class);
+		idle();
+		TextView name = rename.findViewById(R.id.course_name_course);
+		assertEquals("Astronomia", name.getText().toString());
+		name.setText("Astrofizyka");
+		rename.findViewById(R.id.button_save).performClick();
+		returnTo(courses, rename);
+		row = rowOf(courses, "name_course", "Astrofizyka");
+		assertEquals("Zieliński", rowText(courses, row, R.id.teacher_last_name));
 		assertEquals("Ćwiczenia", rowText(courses, row, R.id.type_course));
 
 		contextItem(courses, row, 0);
 		CourseEdit edit2 = next(courses, CourseEdit.class);
 		idle();
-		assertEquals("Astronomia", ((TextView) edit2.findViewById(R.id.course_name_course)).getText().toString());
 		CheckBox know = edit2.findViewById(R.id.checkbox_teacher);
 		assertTrue(know.isChecked());
 		know.performClick();
@@ -70,7 +83,7 @@ public class CourseTeacherTest extends AppTestBase {
 		assertFalse(edit2.findViewById(R.id.spinner_teacher).isEnabled());
 		edit2.findViewById(R.id.button_save).performClick();
 		returnTo(courses, edit2);
-		assertEquals("", rowText(courses, rowOf(courses, "name_course", "Astronomia"), R.id.teacher_last_name));
+		assertEquals("", rowText(courses, rowOf(courses, "name_course", "Astrofizyka"), R.id.teacher_last_name));
 	}
 
 		@Test

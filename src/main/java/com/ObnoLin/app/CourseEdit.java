@@ -2,6 +2,7 @@ package com.ObnoLin.app;
 
 import static com.ObnoLin.Env.KEY_COURSE_NAME_COURSE;
 import static com.ObnoLin.Env.KEY_TEACHER_ID;
+import static com.ObnoLin.Env.KEY_TYPECOURSE_ID;
 
 import android.app.Activity;
 import android.content.Context;
@@ -107,6 +108,9 @@ public class CourseEdit extends Activity
 				mKnow.setChecked(false);
 				mKnow.setText(R.string.label_course_unchecked);
 			}					
+			// the spinners start on the stored teacher and type
+			selectRow(mSpinTeacher, teacher_id);
+			selectRow(mSpinTypeCourse, db.readInt(cursor, KEY_TYPECOURSE_ID));
 		}
 
         mOK = (Button) findViewById(R.id.button_save);
@@ -122,6 +126,13 @@ public class CourseEdit extends Activity
 		db.close();
 		super.onDestroy();
 	}
+
+    // Selects the spinner row whose item id (the row's _id) is id; none matching leaves the first.
+    private void selectRow(Spinner spinner, long id)
+    {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (spinner.getItemIdAtPosition(i) == id) spinner.setSelection(i);
+    }
 
     // обработчики событий
 

@@ -30,7 +30,7 @@ public class DBCourse  extends DBCommon{
 	
 	public Cursor fetchItem(Long idCourse){
 		
-		String[] fields={"_id","name_course","teacher_id"};		
+		String[] fields={"_id","name_course","teacher_id","type_course_id"};		
 		return fetchItem("COURSES", fields,"_id="+idCourse.toString());			
 	}
 	

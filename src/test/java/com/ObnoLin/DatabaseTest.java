@@ -86,7 +86,10 @@ public class DatabaseTest extends AppTestBase {
 		DBStudent db = new DBStudent(context);
 		db.open();
 		db.deleteItem(ola);
-		assertEquals(ola, (long) db.getStudentID());
+		assertEquals(ala, (long) db.getStudentID());
+		long ela = addStudent("Ela");
+		db.deleteItem("STUDENTS", ela, "_id");
+		assertEquals(ela, (long) db.getStudentID());
 		assertEquals(ala, (long) db.getStudentID());
 		assertEquals("Ala", db.getStudent());
 		db.deleteItem(ala);

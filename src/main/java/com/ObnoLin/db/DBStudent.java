@@ -154,12 +154,14 @@ public class DBStudent extends DBCommon
 		deleteItem("TYPETASKS",rowID,"student_id");
 		deleteItem("TYPECOURSES",rowID,"student_id");
 		// When no students remain, the current id falls back to 0. Otherwise the id read before
-		// deleting is set again. The method always returns true.
+		// deleting is set again, or the first remaining student's when that one was deleted. The
+		// method always returns true.
 		Cursor cursor=fetchAll();
 		if(cursor.getCount()==0){
 			setStudentID(0L);
 		}else{
-			setStudentID(actual);
+			cursor.moveToFirst();
+			setStudentID(actual.equals(rowID)?readLong(cursor,"_id"):actual);
 		}
 		cursor.close();
 		return true;

@@ -244,6 +244,8 @@ public class LessonTimeTest extends AppTestBase {
 		assertEquals(2, db.searchLesson(today, "08:35"));
 		assertEquals(1, db.searchPause(today, "08:32"));
 		assertEquals(7, db.searchLesson(today, "12:00"));
+		db.deleteItem("TIMES_B", db.getStudentID(), "student_id");
+		db.calculatePause("TIMES_B");
 		db.close();
 	}
 

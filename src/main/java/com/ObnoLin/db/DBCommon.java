@@ -462,7 +462,7 @@ public class DBCommon  extends  DBAdapter{
 		cur.moveToFirst();
 		
 		// the pause after each lesson lasts from its end to the next lesson's begin
-		while(!cur.isLast()){
+		while(cur.getCount()!=0&&!cur.isLast()){
 			Long rec=readLong(cur, "_id");			
 			String tbegin=readString(cur, "lesson_end"); 			
 			cur.moveToNext();

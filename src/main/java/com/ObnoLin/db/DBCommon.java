@@ -37,6 +37,7 @@ public class DBCommon  extends  DBAdapter{
 			cv2.put("VALUE","0");
 			insertItem("PARAMS",  cv2);
 		}		
+		cur.close();
 		
 		return base;		
 	}
@@ -205,6 +206,7 @@ public class DBCommon  extends  DBAdapter{
 		Cursor cLesson=fetchItem("VLESSONS"+ getRangeWeek(nowDay), fieldsLesson, whereLesson );
 		
 		if(cLesson.getCount()==0){
+			cLesson.close();
 			ret=null;
 		}else ret=cLesson;
 		
@@ -246,6 +248,7 @@ public class DBCommon  extends  DBAdapter{
 		Cursor cLesson=fetchItem("VLESSONS"+ getRangeWeek(nowDay), fieldsLesson, whereLesson );
 		
 		if(cLesson.getCount()==0){			
+			cLesson.close();
 			ret=null;
 		}else ret=cLesson;
 		

@@ -65,7 +65,9 @@ public class DBCourse  extends DBCommon{
 	public boolean deleteItem(Long idCourse){
 		Cursor c=fetchItem("LESSONS",new String[]{"_id"},"student_id="+getStudentID().toString()+" AND course_id="+idCourse.toString());
 		
-		if(c.getCount()==0){
+		int count=c.getCount();
+		c.close();
+		if(count==0){
 			return deleteItem("COURSES",idCourse,"_id");
 		}else	
 		return false;

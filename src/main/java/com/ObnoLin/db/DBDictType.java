@@ -101,6 +101,7 @@ public class DBDictType extends DBCommon{
 		
 		if(cur.getCount()==0)		
 		ret= deleteItem(dict, idType, "_id");	
+		cur.close();
 		
 		return ret;
 				

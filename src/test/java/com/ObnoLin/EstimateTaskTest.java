@@ -119,7 +119,7 @@ public class EstimateTaskTest extends AppTestBase {
 	private static String shownReport(Activity parent, String file) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "ANDSchool/" + file);
 		WebView web = next(parent, ViewHTML.class).findViewById(R.id.webview);
-		assertEquals(f.getPath(), shadowOf(web).getLastLoadedUrl());
+		assertEquals("file://" + f.getPath(), shadowOf(web).getLastLoadedUrl());
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replaceAll(" style=[^>]*", "");
 	}
 

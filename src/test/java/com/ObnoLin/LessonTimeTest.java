@@ -127,7 +127,7 @@ public class LessonTimeTest extends AppTestBase {
 		File file = new File(Environment.getExternalStorageDirectory(), "ANDSchool/LekcjeAla.html");
 
 		ViewHTML html = timetable(lessons, true);
-		assertEquals(file.getPath(), shadowOf((WebView) html.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("file://" + file.getPath(), shadowOf((WebView) html.findViewById(R.id.webview)).getLastLoadedUrl());
 		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 		String odd = "<td style='background-color:#CCFFFF'>";
 		String even = "<td style='background-color:#66FFFF'>";

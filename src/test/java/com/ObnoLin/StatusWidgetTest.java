@@ -291,12 +291,13 @@ public class StatusWidgetTest extends AppTestBase {
 	public void htmlBrowseLoadsStorageFilesByPathAndAssetsAsData() throws Exception {
 		ViewHTML sd = start(ViewHTML.class, new Intent().putExtra("mFile", "Plan.html").putExtra("mSource", 1));
 		WebView web = sd.findViewById(R.id.webview);
-		assertEquals(android.os.Environment.getExternalStorageDirectory().getPath() + "/ANDSchool/Plan.html",
+		assertEquals("file://" + android.os.Environment.getExternalStorageDirectory().getPath() + "/ANDSchool/Plan.html",
 				shadowOf(web).getLastLoadedUrl());
 		assertFalse(web.getSettings().getJavaScriptEnabled());
 		ViewHTML assets = start(ViewHTML.class, new Intent().putExtra("mFile", "Upgrade.txt").putExtra("mSource", 2));
 		web = assets.findViewById(R.id.webview);
-		assertEquals(upgradeNotes(), shadowOf(web).getLastLoadData().data);
+		assertEquals(null, shadowOf(web).getLastLoadData());
+		assertEquals(upgradeNotes(), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertEquals(null, shadowOf(web).getLastLoadedUrl());
 	}
 

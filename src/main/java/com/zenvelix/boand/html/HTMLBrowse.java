@@ -1,10 +1,13 @@
 package com.zenvelix.boand.html;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
 import com.zenvelix.boand.files.FileReadAssets;
+
+import java.io.File;
 
 /**
  * 
@@ -77,7 +80,7 @@ public class HTMLBrowse{
 		
 		/*Da pasta que existe na memoria do telefone*/
 		if(this.source == 1) {
-			this.view.loadUrl(Environment.getExternalStorageDirectory().getPath() + this.path + "/" + this.file);
+			this.view.loadUrl(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + this.path + "/" + this.file)).toString());
 		}
 		
 		/*Da pasta assets da aplicacao*/
@@ -88,7 +91,8 @@ public class HTMLBrowse{
 			String text = fra.getAll();
 			fra.close();
 			
-			this.view.loadData(text, "text/html", "UTF-8");
+			// loadData would read the text as URL-encoded, so "%" and "#" would cut or garble it.
+			this.view.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 		}
 		
 	}

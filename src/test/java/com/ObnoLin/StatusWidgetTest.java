@@ -263,15 +263,19 @@ public class StatusWidgetTest extends AppTestBase {
 
 	@Test
 	public void filesRoundTripUnderExternalStorageAndAssetsReadTheUpgradeNotes() throws Exception {
-		FileSave save = new FileSave("ANDSchool", "notes.txt");
+		FileSave save = new FileSave("ANDSchool/notatki", "notes.txt");
 		save.open();
 		save.putLine("pierwsza");
 		save.putLine("druga");
 		save.close();
-		FileRead read = new FileRead("ANDSchool", "notes.txt");
+		FileRead read = new FileRead("ANDSchool/notatki", "notes.txt");
 		read.open();
 		assertEquals("pierwsza", read.getLine());
 		assertEquals("druga", read.getAll());
+		read.close();
+		read = new FileRead("ANDSchool", "brak.txt");
+		read.open();
+		assertEquals("", read.getAll());
 		read.close();
 
 		String upgrade = upgradeNotes();

@@ -21,8 +21,7 @@ public class FileRead {
 	}
 
 	/**
-	 * Open errors are swallowed. br then stays null, and getLine or close throw
-	 * NullPointerException.
+	 * Open errors are swallowed. br then stays null, getLine gives null and close does nothing.
 	 */
 	public void open() {
 		try {
@@ -35,7 +34,7 @@ public class FileRead {
 	public String getLine() {
 		String line = null;
 		try {
-			line = br.readLine();
+			if (br != null) line = br.readLine();
 		} catch (IOException e) {
 		}
 		return line;
@@ -59,7 +58,7 @@ public class FileRead {
 	
 	public void close() {
 		try {
-			br.close();
+			if (br != null) br.close();
 		} catch (IOException e) {
 		}
 	}

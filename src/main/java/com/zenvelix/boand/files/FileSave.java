@@ -19,10 +19,9 @@ public class FileSave {
             // If storage is not writable, fileWriter stays null. open() then leaves bufWriter null
             // and putLine throws NullPointerException.
             if (root.canWrite()) {
-                // mkdir creates one level only, so the parent must already exist. Both names are
-                // trimmed.
+                // mkdirs creates any missing parent folders too. Both names are trimmed.
                 fDir = new File(root + "/" + pathName.trim());
-                fDir.mkdir();
+                fDir.mkdirs();
                 fFile = new File(fDir, fileName.trim());
                 fFile.createNewFile();
                 // FileWriter truncates an existing file. createNewFile has no effect if the file

@@ -134,13 +134,13 @@ public class FileCopyDB {
 
 			// A missing source gives ERR_NOT_FILE and creates no destination file.
 			if (currentDB.exists()) {
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				// FileOutputStream truncates the destination first, so no stale bytes remain past
-				// src.size().
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				// Both channels are closed even when opening the destination or the transfer throws.
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+					 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					// FileOutputStream truncates the destination first, so no stale bytes remain past
+					// src.size().
+					dst.transferFrom(src, 0, src.size());
+				}
 			} else {
 				setStatus(ERR_NOT_FILE);
 			}

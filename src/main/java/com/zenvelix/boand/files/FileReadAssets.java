@@ -18,7 +18,8 @@ public class FileReadAssets {
 	}
 
 	/**
-	 * Open errors are swallowed and br stays null.
+	 * Open errors are swallowed and the streams stay null: getLine gives null, getAll "", and
+	 * close does nothing.
 	 */
 	public void open(String file) {
 		try {
@@ -32,7 +33,7 @@ public class FileReadAssets {
 	public String getLine() {
 		String line = null;
 		try {
-			line = br.readLine();
+			if (br != null) line = br.readLine();
 		} catch (IOException e) {
 		}
 		return line;
@@ -43,6 +44,7 @@ public class FileReadAssets {
 		try {
 			// Reads the available() bytes in one call, decoded with the default charset. Call it
 			// before getLine, because the BufferedReader may already have consumed bytes.
+			if (is == null) return text;
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
@@ -74,6 +76,7 @@ public class FileReadAssets {
 	public void close() {
 		try {
 			// If br.close throws, the other two streams stay open.
+			if (br == null) return;
 			br.close();
 			isr.close();
 			is.close();

@@ -570,6 +570,8 @@ public class Main extends ListActivity {
 		Integer month = c.get(Calendar.MONTH)+1;
 		Integer year = c.get(Calendar.YEAR);
 		String date = ""+year.toString()+"-"+Utl.pad(month)+"-"+Utl.pad(day)+"%";
+		// The previous read's cursor is released once the new adapter has replaced it.
+		Cursor oldTask = cursorTask;
 		cursorTask = dbt.fetchAll(date);
 		startManagingCursor(cursorTask);
 		String[] from = new String[]{"name_course", "subject", "descr", "event", "status"};
@@ -601,6 +603,7 @@ public class Main extends ListActivity {
 			}
     	});
     	setListAdapter(items);		
+		if (oldTask != null) { stopManagingCursor(oldTask); oldTask.close(); }
 	}
 	
 	// zamkniecie zadania po potwierdzeniu (przycisk statusu na liscie)
@@ -699,6 +702,7 @@ public class Main extends ListActivity {
  				res.getString(R.string.label_lesson)+db.readString(c1, "name_course")+";"+
  				res.getString(R.string.label_subject)+db.readString(c1, "subject")+";"+
  				res.getString(R.string.label_descr)+db.readString(c1, "descr")+";";
+ 		c1.close();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// An sms: URI with no number leaves the recipient to the messaging app. Fields are joined
 		// with ";" so the text stays on one line.
@@ -715,6 +719,7 @@ public class Main extends ListActivity {
  				res.getString(R.string.label_lesson)+db.readString(c1, "name_course")+"\n"+
  				res.getString(R.string.label_subject)+db.readString(c1, "subject")+"\n"+
  				res.getString(R.string.label_descr)+db.readString(c1, "descr")+"\n";
+ 		c1.close();
  		Intent intent = new Intent(Intent.ACTION_SEND);
  		intent.setType("plain/text");
  		intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.label_task));

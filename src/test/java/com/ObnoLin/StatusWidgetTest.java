@@ -140,6 +140,15 @@ public class StatusWidgetTest extends AppTestBase {
 		assertEquals("Astronomia|101|dr Jan Kowalski", text(screen, R.id.status_course) + "|"
 				+ text(screen, R.id.status_room) + "|" + text(screen, R.id.status_teacher));
 		assertEquals(View.VISIBLE, status.findViewById(R.id.status_teacher_value).getVisibility());
+
+		DBLesson db = new DBLesson(context);
+		db.open();
+		db.deleteItem("LESSONS", "room='101'");
+		db.close();
+		status.findViewById(R.id.button_insert).performClick();
+		assertEquals(str(R.string.label_status), text(screen, R.id.status_time_value));
+		assertEquals(" | | | | ", text(screen, R.id.status_time) + "|" + text(screen, R.id.status_time_end) + "|"
+				+ text(screen, R.id.status_course) + "|" + text(screen, R.id.status_room) + "|" + text(screen, R.id.status_teacher));
 	}
 
 	@Test

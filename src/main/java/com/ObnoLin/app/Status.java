@@ -134,9 +134,16 @@ public class Status extends Activity {
             }
 		}
         // Reached when neither a lesson nor a pause matches, or a read returned no cursor. The
-        // cursor is still null here because readData clears it on entry.
+        // cursor is still null here because readData clears it on entry. Values from an earlier
+        // read are blanked.
         if (cursor == null) {
             mTimeLabel.setText(R.string.label_status);
+            mTime.setText(" ");
+            mTimeEndLabel.setText(" ");
+            mTimeEnd.setText(" ");
+            mCourse.setText(" ");
+            mRoom.setText(" ");
+            mTeacher.setText(" ");
             hideLabel();
         }
     }

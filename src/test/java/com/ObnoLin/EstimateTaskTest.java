@@ -365,6 +365,14 @@ public class EstimateTaskTest extends AppTestBase {
 		assertEquals(str(R.string.toast_disable_filter), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list(tasks).getCount());
 		assertEquals(" ", status.getText().toString());
+
+		dbt.deleteItem("TYPETASKS", "student_id=" + dbt.getStudentID());
+		shadowOf(tasks).clickMenuItem(FILTER_ON);
+		TaskSetView set = next(tasks, TaskSetView.class);
+		idle();
+		set.findViewById(R.id.check_typetask).performClick();
+		set.findViewById(R.id.button_save).performClick();
+		assertEquals("0", shadowOf(set).getResultIntent().getStringExtra("mTypeTaskID"));
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class TaskSetView extends Activity {
 		
 		mTypeTask = (Spinner)findViewById(R.id.spinner_typetask);
 		mCourse = (Spinner)findViewById(R.id.spinner_course);
+		// The labels and spinners follow the boxes' starting state.
+		new CheckTypeTaskListener().onClick(mCheckTypeTask);
+		new CheckCourseListener().onClick(mCheckCourse);
 		
 		DBCommon db = new DBCommon(this);
 		db.open();
@@ -75,14 +78,18 @@ public class TaskSetView extends Activity {
 		// Restores the spinner position the caller passed back from the previous use of this
 		// screen.
 		mTypeTask.setSelection(typeTaskPos);
-		// typeTaskID is assigned only by this listener or, when the box is unchecked, by OK. So OK
-		// depends on the spinner having reported a selection.
+		// typeTaskID is assigned only by this listener or by OK, which sends 0 when the box is
+		// unchecked or the spinner never reported a selection (an empty list).
 		mTypeTask.setOnItemSelectedListener(new TypeTaskOnItemSelectedListener());
 		Cursor cursorCourse = db.fetchSpinCourse();
 		SpinnerCursorAdapter adapterCourse = new SpinnerCursorAdapter(this, cursorCourse, "name_course");
 		mCourse.setAdapter(adapterCourse.fill());
 		mCourse.setSelection(coursePos);
 		mCourse.setOnItemSelectedListener(new CourseOnItemSelectedListener());
+		// The adapters hold copies of the rows, so the cursors and the database can close now.
+		cursorTypeTask.close();
+		cursorCourse.close();
+		db.close();
 		
 		mOK = (Button)findViewById(R.id.button_save);
 		mOK.setOnClickListener(new OKListenerEdit());
@@ -146,13 +153,13 @@ public class TaskSetView extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Send data back to the parent activity
-			if (!mCheckTypeTask.isChecked()){
+			if (!mCheckTypeTask.isChecked() || typeTaskID == null){
 				// An unchecked filter is returned as ID 0 and position 0, the same "off" value
 				// that onCreate tests for.
 				typeTaskID = new Long(0);
 				typeTaskPos = 0;
 			}
-			if (!mCheckCourse.isChecked()){
+			if (!mCheckCourse.isChecked() || courseID == null){
 				courseID = new Long(0);
 				coursePos = 0;
 			}

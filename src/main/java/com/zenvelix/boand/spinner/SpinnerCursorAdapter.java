@@ -35,7 +35,8 @@ public class SpinnerCursorAdapter {
 				android.R.layout.simple_spinner_item, items) {
 			@Override
 			public long getItemId(int position) {
-				return ids.get(position);
+				// A position past the rows, as an empty list's setSelection(0) asks for, has id 0.
+				return position < ids.size() ? ids.get(position) : 0;
 			}
 		};
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -18,6 +18,7 @@ public class ViewCourseLesson extends ListActivity {
     private Context context; // Context
     private String mCourse; // Name for Course
     private Button mQuit; // Button for QUIT
+    private DBLesson db; // open while the screen lives, so its managed cursor can be requeried
     //==========================================================================
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,10 +42,15 @@ public class ViewCourseLesson extends ListActivity {
         readData();
     }
     //==========================================================================
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+    //==========================================================================
     private void readData() {
-        // The db is local to this call. The cursor is handed to the activity, which closes it with
-        // its lifecycle.
-        DBLesson db = new DBLesson(context);
+        // The cursor is handed to the activity, which requeries it when the screen comes back and
+        // closes it with its lifecycle. The db is closed in onDestroy.
+        db = new DBLesson(context);
         db.open();
         Cursor cursor = db.fetchCourse(mCourse);
         startManagingCursor(cursor);
@@ -92,8 +98,6 @@ public class ViewCourseLesson extends ListActivity {
                 return result;
             }
         });
-        // The db is closed only after the cursor and adapter are set up.
-        db.close();
     }
     //==========================================================================
     protected class QuitListener implements View.OnClickListener {

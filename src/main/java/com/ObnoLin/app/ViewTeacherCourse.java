@@ -19,6 +19,7 @@ public class ViewTeacherCourse extends ListActivity {
     private Button mQuit; // Button for QUIT
     private Long mTeacherID; // Selected Teacher id
     private String mTeacherName; // Full name for Teacher
+    private DBCourse db; // open while the screen lives, so its managed cursor can be requeried
     //==========================================================================
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,11 +45,17 @@ public class ViewTeacherCourse extends ListActivity {
         readData();
     }
     //==========================================================================
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+    //==========================================================================
     private void readData() {
-        DBCourse db = new DBCourse(context);
+        db = new DBCourse(context);
         db.open();
         Cursor cursor = db.fetchAll(mTeacherID);
-        // The activity manages this cursor and closes it when the activity is destroyed.
+        // The activity manages this cursor, requeries it when the screen comes back and closes it
+        // when the activity is destroyed. The db is closed in onDestroy.
         startManagingCursor(cursor);
         //----------------------------------------------------------------------
         String[] from = new String[] {"name_course"};
@@ -58,8 +65,6 @@ public class ViewTeacherCourse extends ListActivity {
             new SimpleCursorAdapter(context, R.layout.view_teacher_course_row,
                     cursor, from, to);
         setListAdapter(items);
-        // The db is closed only after the adapter holds the cursor.
-        db.close();
     }
     //==========================================================================
     protected class QuitListener implements View.OnClickListener {

@@ -18,6 +18,7 @@ public class ViewTimeLesson extends ListActivity {
     private Context context; // Context
     private Long mPosition; // Position for Time
     private Button mQuit; // Button for QUIT
+    private DBLesson db; // open while the screen lives, so its managed cursor can be requeried
     //==========================================================================
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,10 +48,16 @@ public class ViewTimeLesson extends ListActivity {
         readData();
     }
     //==========================================================================
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+    //==========================================================================
     private void readData() {
-        DBLesson db = new DBLesson(context);
+        db = new DBLesson(context);
         db.open();
-        // The time position is the query key. The activity manages the cursor's lifecycle.
+        // The time position is the query key. The activity manages the cursor's lifecycle, and the
+        // db is closed in onDestroy.
         Cursor cursor = db.fetchTime(mPosition);
         startManagingCursor(cursor);
         //----------------------------------------------------------------------
@@ -96,8 +103,6 @@ public class ViewTimeLesson extends ListActivity {
                 return result;
             }
         });
-        // The db is closed only after the cursor and adapter are set up.
-        db.close();
     }
     //==========================================================================
     protected class QuitListener implements View.OnClickListener {

@@ -251,7 +251,7 @@ public class Estimate extends ListActivity implements Runnable {
 				while (!cursorTypeWork.isAfterLast()) {
 					// wyciagnij ocenne
 					String s = "";
-					// Reuses the cursor field for each work type.
+					// Reuses the cursor field for each work type, closing it after its row.
 					cursor = db.fetchAll(semesterID, 
 							dbc.readLong(cursorCourse, "_id"), 
 							dbw.readLong(cursorTypeWork, "_id"));
@@ -268,6 +268,7 @@ public class Estimate extends ListActivity implements Runnable {
 								s}
 						);
 					}
+					cursor.close();
 					// -- nastepna iteracja
 					iter++;
 					cursorTypeWork.moveToNext();
@@ -275,6 +276,8 @@ public class Estimate extends ListActivity implements Runnable {
 			} // end: petla glowna kursy
 			cursorCourse.moveToNext();
 		}
+		cursorTypeWork.close();
+		cursorCourse.close();
 		dbw.close();
 		dbc.close();
 		// -- stopka

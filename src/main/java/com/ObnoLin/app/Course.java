@@ -235,6 +235,7 @@ public class Course extends ListActivity
 		Cursor c = db.fetchItem(id);
 
 		String course = db.readString(c, KEY_COURSE_NAME_COURSE);
+		c.close();
 		
 		Intent i = new Intent(this, ViewCourseLesson.class);
 		i.putExtra("mCourse", course);

@@ -335,6 +335,7 @@ public class Lesson extends ListActivity implements Runnable {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		cursor = db.fetchItem(info.id);
+		cursor.close();
 
 		switch (item.getItemId()) {
 		case MENU_EDIT:
@@ -389,6 +390,7 @@ public class Lesson extends ListActivity implements Runnable {
 		super.onListItemClick(l, v, position, id);
 		Cursor cursor = db.fetchItem(id);
 		String name = db.readString(cursor, "name_course");
+		cursor.close();
 
 		Intent i = new Intent(this, ViewCourseLesson.class);
 		i.putExtra("mCourse", name);

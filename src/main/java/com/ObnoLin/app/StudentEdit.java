@@ -59,6 +59,7 @@ public class StudentEdit extends Activity {
 
         DBCommon dbc = new DBCommon(context);
         dbc.open();
+        dbc.close();
 
         mFirstName = (EditText) findViewById(R.id.student_first_name);
         mLastName = (EditText) findViewById(R.id.student_last_name);

@@ -146,6 +146,7 @@ public class Time extends ListActivity {
 		Cursor cursor = db.fetchItem(id);
 		// The slot's stored position number is passed on, not its row id or its place in the list.
 		Long pos = db.readLong(cursor, "position");
+		cursor.close();
 		
 		Intent i = new Intent(this, ViewTimeLesson.class);
 		i.putExtra("mTable", mTable);

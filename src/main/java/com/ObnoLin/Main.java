@@ -721,7 +721,7 @@ public class Main extends ListActivity {
  				res.getString(R.string.label_descr)+db.readString(c1, "descr")+"\n";
  		c1.close();
  		Intent intent = new Intent(Intent.ACTION_SEND);
- 		intent.setType("plain/text");
+ 		intent.setType("text/plain");
  		intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.label_task));
  		intent.putExtra(Intent.EXTRA_TEXT, text);
  		// The email body puts one field per line, and the chooser lets the user pick the app that

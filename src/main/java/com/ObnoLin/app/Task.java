@@ -293,6 +293,7 @@ public class Task extends ListActivity implements Runnable {
     			iter++;
     		}
     	}
+    	cursor.close();
       	h.tableClose();
     	h.close();
     }
@@ -325,9 +326,10 @@ public class Task extends ListActivity implements Runnable {
     	dialog.setButtonVisible(false);
     	// posSort packs direction into one value. 0–9 is a descending index; adding 10 marks
     	// ascending. For example, ascending on entry 2 is stored as 12. The offset is removed here
-    	// so the radio preselection is a valid index.
-    	if (posSort >= 10) posSort = posSort-10;
-    	dialog.setRadioItems(tabSort,posSort,new DialogInterface.OnClickListener() {
+    	// so the radio preselection is a valid index; posSort itself changes only when an entry is
+    	// picked.
+    	int pos = (posSort >= 10) ? posSort-10 : posSort;
+    	dialog.setRadioItems(tabSort,pos,new DialogInterface.OnClickListener() {
 		     public void onClick(DialogInterface dialog, int id) {
 		    	 posSort = id;
 		    	 readData();
@@ -345,8 +347,8 @@ public class Task extends ListActivity implements Runnable {
 		dialog.setTitle(R.string.menu_sort_asc);
     	dialog.setButtonOk(R.string.button_cancel);
     	dialog.setButtonVisible(false);
-    	if (posSort >= 10) posSort = posSort-10;
-    	dialog.setRadioItems(tabSort,posSort,new DialogInterface.OnClickListener() {
+    	int pos = (posSort >= 10) ? posSort-10 : posSort;
+    	dialog.setRadioItems(tabSort,pos,new DialogInterface.OnClickListener() {
 		     public void onClick(DialogInterface dialog, int id) {
 		    	 // The ascending offset of 10 works only while tab_sort has fewer than ten
 		    	 // entries.
@@ -513,6 +515,7 @@ public class Task extends ListActivity implements Runnable {
 		text += res.getString(R.string.label_lesson)+db.readString(cursor,"name_course")+";";
 		text += res.getString(R.string.label_subject)+db.readString(cursor,"subject")+";";
 		text += res.getString(R.string.label_descr)+db.readString(cursor,"descr")+";";
+		cursor.close();
 		//Open default application SMS
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// "sms:" has no number, so the user picks the recipient in the messaging app. The text
@@ -529,9 +532,10 @@ public class Task extends ListActivity implements Runnable {
 		text += res.getString(R.string.label_lesson)+db.readString(cursor,"name_course")+"\n";
 		text += res.getString(R.string.label_subject)+db.readString(cursor,"subject")+"\n";
 		text += res.getString(R.string.label_descr)+db.readString(cursor,"descr")+"\n";
+		cursor.close();
 		//Open default application Email
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, res.getString(R.string.label_task));
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(intent, res.getString(R.string.label_send)));

@@ -145,8 +145,11 @@ public class Teacher extends ListActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		// This cursor is read only by the SMS, e-mail and phone cases.
+		// The phone and e-mail are read only by the SMS, e-mail and phone cases.
 		Cursor cursor = db.fetchItem(info.id);
+		String phone = db.readString(cursor, "phone");
+		String email = db.readString(cursor, "email");
+		cursor.close();
 		// Kept in a field because the delete dialog's callback reads RowID after this method has
 		// returned.
 		RowID = info.id;
@@ -166,15 +169,15 @@ public class Teacher extends ListActivity {
 			return true;
 		case MENU_SMS:
 			posList = info.position;
-			actionSMS(db.readString(cursor, "phone"));
+			actionSMS(phone);
 			return true;
 		case MENU_EMAIL:
 			posList = info.position;
-			actionEmail(db.readString(cursor, "email"));
+			actionEmail(email);
 			return true;
 		case MENU_PHONE:
 			posList = info.position;
-			actionPhone(db.readString(cursor, "phone"));
+			actionPhone(phone);
 			return true;
 		}
 		return super.onContextItemSelected(item);
@@ -210,7 +213,7 @@ public class Teacher extends ListActivity {
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { adress });
-		email.setType("plain/text");
+		email.setType("text/plain");
 		startActivity(email);
 	}
 
@@ -229,6 +232,7 @@ public class Teacher extends ListActivity {
 		// The name is built as "first last" and used for the next screen's heading.
 		String mTeacherName = db.readString(cursor, "first_name")
 				+ " " + db.readString(cursor, "last_name");
+		cursor.close();
 		Intent i = new Intent(this, ViewTeacherCourse.class);
 		i.putExtra("mTeacherID", RowID);
 		i.putExtra("mTeacherName", mTeacherName);

@@ -107,6 +107,7 @@ public class CourseEdit extends Activity
 			{
 				mKnow.setChecked(false);
 				mKnow.setText(R.string.label_course_unchecked);
+				mSpinTeacher.setEnabled(false);
 			}					
 			// the spinners start on the stored teacher and type
 			selectRow(mSpinTeacher, teacher_id);

@@ -41,8 +41,9 @@ public class HTMLDoc extends HTMLTags {
 	
 	// -- zamkniecie pliku
 	public void close() {
-		// Emits the closing table, body and html tags before closing the file.
-		add("</table></body></html>");
+		// Emits the closing body and html tags before closing the file. The table is closed by
+		// tableClose.
+		add("</body></html>");
 		fs.close();
 	}
 	

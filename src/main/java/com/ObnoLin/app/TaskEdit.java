@@ -101,6 +101,11 @@ public class TaskEdit extends Activity {
         	mTypeTask.setSelection(dbc.getPositionTypeTask(db.readString(cursor,"event")));
         	mCourse.setSelection(dbc.getPositionCourse(db.readString(cursor,"name_course")));
         	mDateEvent.setText(db.readString(cursor,"date_event"));
+        	// The date picker opens on the stored "yyyy-MM-dd " date.
+        	String date = db.readString(cursor,"date_event");
+        	mYear = Integer.parseInt(date.substring(0, 4));
+        	mMonth = Integer.parseInt(date.substring(5, 7)) - 1;
+        	mDay = Integer.parseInt(date.substring(8, 10));
         	mSubject.setText(db.readString(cursor,"subject"));
         	mDescr.setText(db.readString(cursor,"descr"));
         }

@@ -39,6 +39,7 @@ import com.ObnoLin.db.DBStudent;
 import com.ObnoLin.db.DBTask;
 import com.ObnoLin.db.DBTime;
 import com.ObnoLin.db.DBTimeWeek;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.dialog.AlertInfo;
 import com.zenvelix.boand.dialog.AlertMsg;
 import com.zenvelix.boand.files.FileCopyDB;
@@ -103,25 +104,23 @@ public class Main extends ListActivity {
         newUpgrade = false;
         
 		// informacje o programie - przy pierwszym uruchomieniu nowej wersji
-		SharedPreferences settings = getSharedPreferences("com.ObnoLin.app", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(Env.AppPackage, MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
         int ver = settings.getInt("AppVersionNum", 0);
-        // This block runs once per version bump: the stored number is below 350 until it is
-        // written here. A stored 0 means a first install, so the install date is set only then.
-        // newUpgrade makes onCreate show the upgrade notes at the end.
-        if (ver < 350) {
+        // This block runs once per version bump: the stored number is below Env.AppVersionNum
+        // until it is written here. A stored 0 means a first install, so the install date is set
+        // only then. newUpgrade makes onCreate show the upgrade notes at the end.
+        if (ver < Env.AppVersionNum) {
 	        if (ver == 0) {
 	        	edit.putString("AppDateInstall", Utl.CurrentDateTime().toString());
 	        }
 	        edit.putString("AppDateUpgrade", Utl.CurrentDateTime().toString());
-	        edit.putString("AppVersion", "3.5.0");
-	        // The version number here, the name at 107, the threshold at 102 and the label text at
-	        // 140 have to change together. Otherwise the notes show on every launch, or never.
-	        edit.putInt("AppVersionNum", 350);
+	        edit.putString("AppVersion", Env.AppVersion);
+	        edit.putInt("AppVersionNum", Env.AppVersionNum);
 	        edit.putString("AppCopyright", "(c) ExampleSoft 2013, wer.");
-	        edit.putString("AppLicense", "free");
+	        edit.putString("AppLicense", Env.AppLicense);
 	        // Resetting this flag makes the first conversion group below run again on every
-	        // upgrade to 350. That is harmless only because upgradeTimes, upgradeTimes_B and
+	        // version upgrade. That is harmless only because upgradeTimes, upgradeTimes_B and
 	        // upgradeTimeWeek each skip work when rows already exist.
 	        edit.putInt("upgrade", 0);
 	        edit.commit();
@@ -155,7 +154,7 @@ public class Main extends ListActivity {
         mCourse = (Button) findViewById(R.id.button_course);
         mCourse.setOnClickListener(new CourseListener());
 		mInfoApp = (TextView) findViewById(R.id.info_app);
-	    mInfoApp.setText("(c) ExampleSoft 2013, wer. 3.5.0");
+	    mInfoApp.setText("(c) ExampleSoft 2013, wer. " + Env.AppVersion);
         registerForContextMenu(getListView());
         
         // konwersja bazy
@@ -392,12 +391,12 @@ public class Main extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
-			// The literals match ACTIVITY_STUDENT and ACTIVITY_TASK_LOCAL. Results from the other
-			// screens are ignored here; the task list is still re-read in onStart.
-			case 2: 
+			// Results from the other screens are ignored here; the task list is still re-read in
+			// onStart.
+			case ACTIVITY_STUDENT: 
 				readDataStudent();
 				break;
-			case 10:
+			case ACTIVITY_TASK_LOCAL:
 				readDataTask();
 				break;
 		}
@@ -407,7 +406,7 @@ public class Main extends ListActivity {
 	private void viewLicense() {
 		Resources res = getResources();
 		StringBuffer sb = new StringBuffer();
-		sb.append(res.getString(R.string.app_license)+" "+"free"+"\n");
+		sb.append(res.getString(R.string.app_license)+" "+Env.AppLicense+"\n");
 		sb.append("\n\n\n");
 		sb.append("Author: Alex Example\n");
 		sb.append("WWW: https://apps.example/\n");
@@ -676,8 +675,8 @@ public class Main extends ListActivity {
  	private void edit(Long rowID) {
  		Intent i = new Intent(context, TaskEdit.class);
  		i.putExtra("mTitle", R.string.menu_edit);
- 		// The task id goes as a Long. Finishing TaskEdit returns to request code 10, which reloads
- 		// today's tasks.
+ 		// The task id goes as a Long. Finishing TaskEdit returns to ACTIVITY_TASK_LOCAL, which
+ 		// reloads today's tasks.
  		i.putExtra("mRowId", rowID);
  		startActivityForResult(i, ACTIVITY_TASK_LOCAL);
  	}
@@ -741,7 +740,7 @@ public class Main extends ListActivity {
 			Intent intent = new Intent();
 			// The broadcast asks the widget to refresh so that it shows data for the newly
 			// selected student.
-			intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+			intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 			sendBroadcast(intent);
 		}
 		public void onNothingSelected(AdapterView<?> parent) {}
@@ -773,7 +772,7 @@ public class Main extends ListActivity {
 	          public void onClick(DialogInterface dialog, int id) {
 	        	  // Backup and restore use the same three arguments, so restore reads the copy
 	        	  // that backup wrote.
-	        	  FileCopyDB fcDB = new FileCopyDB("com.ObnoLin.app", "ANDSchool.sqlite", "ANDSchool");
+	        	  FileCopyDB fcDB = new FileCopyDB(Env.AppPackage, Env.DATABASE_NAME, "ANDSchool");
 	        	  fcDB.copyToSD();
 	        	  statusCopy(fcDB);
 	          }
@@ -786,7 +785,7 @@ public class Main extends ListActivity {
 		AlertMsg alert = new AlertMsg(context, R.string.alert_restore);
 		alert.setPositiveButton(new DialogInterface.OnClickListener() {
 	          public void onClick(DialogInterface dialog, int id) {
-	        	  FileCopyDB fcDB = new FileCopyDB("com.ObnoLin.app", "ANDSchool.sqlite", "ANDSchool");
+	        	  FileCopyDB fcDB = new FileCopyDB(Env.AppPackage, Env.DATABASE_NAME, "ANDSchool");
 	        	  fcDB.copyToMemory();
 	        	  statusCopy(fcDB);
 	        	  // the screen shows the restored data
@@ -799,9 +798,8 @@ public class Main extends ListActivity {
 	
 	private void statusCopy(FileCopyDB fcb) {
 		Toast toast;
-		// A status of 0 means the copy succeeded. Any other value is shown to the user as an error
-		// code.
-		if (fcb.getStatus() == 0) {
+		// Any status other than ERR_OK is shown to the user as an error code.
+		if (fcb.getStatus() == FileCopyDB.ERR_OK) {
 			toast = Toast.makeText(context, R.string.toast_info_copy, Toast.LENGTH_LONG);
 			toast.show();
 		} else {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBCourse;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.listener.FinishListener;
 import com.zenvelix.boand.spinner.SpinnerCursorAdapter;
 
@@ -184,7 +185,7 @@ public class CourseEdit extends Activity
 		        Intent intent = new Intent();
 				// The action string has to match the widget receiver's filter. It is sent only
 				// after a save.
-				intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+				intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 				sendBroadcast(intent);
 				
 				finish();

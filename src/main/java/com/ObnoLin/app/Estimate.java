@@ -24,6 +24,7 @@ import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBCourse;
 import com.ObnoLin.db.DBEstimate;
 import com.zenvelix.boand.dialog.AlertMsg;
+import com.zenvelix.boand.html.HTMLBrowse;
 import com.zenvelix.boand.listener.FinishListener;
 import com.zenvelix.boand.spinner.SpinnerArrayAdapter;
 import com.zenvelix.boand.spinner.SpinnerCursorAdapter;
@@ -198,7 +199,7 @@ public class Estimate extends ListActivity implements Runnable {
 		i.putExtra("mFile", 
 				res.getString(R.string.html_estimate_file)
 				+db.getStudent()+".html");
-		i.putExtra("mSource", 1);
+		i.putExtra("mSource", HTMLBrowse.SRC_SD);
 		startActivityForResult(i, ACTIVITY_HTML);
 		// Posting to the handler makes dismiss run on the thread that created the handler.
 		handler.sendEmptyMessage(0);

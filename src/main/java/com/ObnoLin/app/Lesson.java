@@ -22,7 +22,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ObnoLin.db.DBLesson;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.dialog.AlertMsg;
+import com.zenvelix.boand.html.HTMLBrowse;
 import com.zenvelix.boand.spinner.SpinnerArrayAdapter;
 
 import java.util.Calendar;
@@ -223,7 +225,7 @@ public class Lesson extends ListActivity implements Runnable {
 		// Must match the file name built in generateHTML.
 		i.putExtra("mFile", res.getString(R.string.html_lesson_file)
 				+ db.getStudent() + ".html");
-		i.putExtra("mSource", 1);
+		i.putExtra("mSource", HTMLBrowse.SRC_SD);
 		startActivityForResult(i, ACTIVITY_HTML);
 
 		// POWIADOMIENIE PROGRAMU
@@ -376,7 +378,7 @@ public class Lesson extends ListActivity implements Runnable {
 				// ODSWIEZENIE WIDGETA
 				Intent intent = new Intent();
 				// Asks the home-screen widget to refresh after the data changed.
-				intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+				intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 				sendBroadcast(intent);
 
 			}

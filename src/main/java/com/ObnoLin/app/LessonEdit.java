@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBLesson;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.listener.FinishListener;
 import com.zenvelix.boand.spinner.SpinnerCursorAdapter;
 
@@ -164,7 +165,7 @@ public class LessonEdit extends Activity {
 			// ODSWIEZENIE WIDGETA
 			Intent intent = new Intent();
 			// Refreshes the widget. Lesson reloads its own list in onActivityResult.
-			intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+			intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 			sendBroadcast(intent);
 
 			finish();

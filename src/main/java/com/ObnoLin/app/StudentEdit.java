@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBStudent;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.listener.FinishListener;
 
 /**
@@ -135,7 +136,7 @@ public class StudentEdit extends Activity {
 	            Intent intent = new Intent();
 	            // Tells any listener for this action, such as a home-screen widget, to refresh
 	            // after the change.
-	            intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+	            intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 	            sendBroadcast(intent);
 	
 	            finish();

@@ -27,6 +27,7 @@ import com.ObnoLin.db.DBCommon;
 import com.ObnoLin.db.DBTask;
 import com.zenvelix.boand.dialog.AlertInfo;
 import com.zenvelix.boand.dialog.AlertMsg;
+import com.zenvelix.boand.html.HTMLBrowse;
 
 /**
  * List screen for tasks with filtering, sorting and status toggles. It implements Runnable so the
@@ -258,7 +259,7 @@ public class Task extends ListActivity implements Runnable {
         //Show task list html
 		Intent i = new Intent(context,ViewHTML.class);
 	    i.putExtra("mFile",res.getString(R.string.html_task_file)+db.getStudent()+".html");
-	    i.putExtra("mSource",1);
+	    i.putExtra("mSource",HTMLBrowse.SRC_SD);
 	    startActivityForResult(i,ACTIVITY_HTML);
 	    // Sent last, so the dialog stays up until the file is written and the viewer is started.
 	    handler.sendEmptyMessage(0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ObnoLin.db.DBTime;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.listener.FinishListener;
 import com.zenvelix.boand.utl.Utl;
 
@@ -140,7 +141,7 @@ public class TimeEdit extends Activity {
 
 			Intent intent = new Intent();
 			// Tells the home-screen widget to refresh with the new times.
-			intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+			intent.setAction(WGLesson.UPDATE_ON_DEMAND);
 			sendBroadcast(intent);
 			
 			finish();

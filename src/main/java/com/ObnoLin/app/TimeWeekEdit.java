@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ObnoLin.db.DBTimeWeek;
+import com.ObnoLin.widget.WGLesson;
 import com.zenvelix.boand.listener.FinishListener;
 
 //******************************************************************************
@@ -80,7 +81,7 @@ public class TimeWeekEdit extends Activity {
             // Force Widget update
             Intent intent = new Intent();
             // The widget updates only if its receiver listens for this exact action string.
-            intent.setAction("com.ObnoLin.widget.UPDATE_ON_DEMAND");
+            intent.setAction(WGLesson.UPDATE_ON_DEMAND);
             // Broadcast the intent to update the Widget
             sendBroadcast(intent);
             // No result is set, so TimeWeek gets RESULT_CANCELED. It reloads its list anyway.

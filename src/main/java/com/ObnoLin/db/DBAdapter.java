@@ -3,6 +3,7 @@ package com.ObnoLin.db;
 import android.content.Context;
 import android.database.SQLException;
 
+import com.ObnoLin.Env;
 import com.zenvelix.boand.db.DBAdapterBase;
 
 public class DBAdapter  extends  DBAdapterBase{
@@ -19,7 +20,7 @@ public class DBAdapter  extends  DBAdapterBase{
      * inherited helpers.
      */
     public DBAdapter open() throws SQLException {    	
-        this.dbHelper = new DBHelper(ctx, "ANDSchool.sqlite", 13);
+        this.dbHelper = new DBHelper(ctx, Env.DATABASE_NAME, Env.DATABASE_VERSION);
         this.SQLDb = dbHelper.getWritableDatabase();
         return this;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.ObnoLin.Env;
 import com.zenvelix.boand.db.DBHelperBase;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class DBHelper extends DBHelperBase
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		Log.w("ANDSchool", "Create database");
+		Log.w(Env.TAG, "Create database");
 		// Statements run in array order. Tables come before the views over them, and VTIMES,
 		// VTIMES_B and VCOURSES come before VLESSONS and VLESSONS_B, which select from them.
 		for(int i=0;i<DATA_DB_OBJECTS.length;i++) db.execSQL(DATA_DB_OBJECTS[i]);
@@ -99,7 +100,7 @@ public class DBHelper extends DBHelperBase
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		Log.w("ANDSchool", "Upgrading database");
+		Log.w(Env.TAG, "Upgrading database");
 		// The blocks are cumulative. A database at version n runs every block whose bound is above
 		// n, in this order, so each block may rely on objects made by the blocks before it.
 		if(oldVersion<3)

@@ -79,12 +79,12 @@ public class HTMLBrowse{
 		this.view.getSettings().setJavaScriptEnabled(false);
 		
 		/*Da pasta que existe na memoria do telefone*/
-		if(this.source == 1) {
+		if(this.source == SRC_SD) {
 			this.view.loadUrl(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + this.path + "/" + this.file)).toString());
 		}
 		
 		/*Da pasta assets da aplicacao*/
-		if(this.source == 2) {
+		if(this.source == SRC_ASSETS) {
 			// For assets only file is used, and path is ignored.
 			FileReadAssets fra = new FileReadAssets(activity);			
 			fra.open(file);			

@@ -177,9 +177,9 @@ public class Status extends Activity {
             timePlain.setMinutes(new Integer(time.substring(3)));
 
             java.util.Date timeActual = new Date();
-            long sec = (long)Math.round((double)(timePlain.getTime() - timeActual.getTime())/1000/60);
-            Long timeSec = new Long(sec);
-            s = timeSec.toString();
+            long minutes = Math.round((double)(timePlain.getTime() - timeActual.getTime())/1000/60);
+            Long timeMinutes = new Long(minutes);
+            s = timeMinutes.toString();
         }
         catch (Exception ignore) {
         }

@@ -26,7 +26,7 @@ public class HTMLTags {
 	protected static final String body_ = "</body>";
 	
 	protected static final String title  = "<title>";	
-	protected static final String tilte_ = "</title>";		
+	protected static final String title_ = "</title>";		
 	
 	protected static final String p  = "<p>";	
 	protected static final String p_ = "</p>";	
